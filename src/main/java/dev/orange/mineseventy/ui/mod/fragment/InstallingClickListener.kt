@@ -1,0 +1,35 @@
+package dev.orange.mineseventy.ui.mod.fragment
+
+import android.view.View
+import app.core.AppSingleton
+import app.ui.flow.InstallingProgressCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import ru.solarout.dragons.R
+
+/**
+ * Action STATE_IDLE goes back; every other value starts the install.
+ */
+class InstallingClickListener ( private val action : Int, private val fragment : InstallingFragment )
+    :  View.OnClickListener {
+    override fun onClick (view : View?) {
+        when (action) {
+            InstallingFragment.STATE_IDLE -> {
+                fragment.requireActivity ().onBackPressed ()
+            } else -> {
+                AppSingleton.setBusy (fragment.requireActivity ())
+                // Hiding Yes keeps a second tap from starting another run.
+                fragment.btnYes.visibility         = View.GONE
+                fragment.progressBar.visibility    = View.VISIBLE
+                fragment.tvBody.text               = fragment.getString (R.string.installing)
+                // With delaySeconds 5 this is 50L.
+                val delay = fragment.delaySeconds * 10L
+                fragment.job = Job ()
+                CoroutineScope (fragment.dispatcher + fragment.job).launch (
+                    block = InstallingProgressCoroutine ( fragment, delay, null )
+                )
+            }
+        }
+    }
+}
