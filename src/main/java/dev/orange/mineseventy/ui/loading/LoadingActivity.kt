@@ -29,7 +29,7 @@ import ru.solarout.dragons.R
  */
 class LoadingActivity : AppCompatActivity() {
 
-    private var dataLoaded = false
+    internal var dataLoaded = false
     private var errorMessage: String = ""
     /**
      * Overwritten from resources in onCreate; the value here applies only until then.
@@ -159,7 +159,7 @@ class LoadingActivity : AppCompatActivity() {
      * Загружены данные
      * Загружены реклама
      **/
-    private fun openAboutWhenReady() {
+    internal fun openAboutWhenReady() {
         // Both conditions are required; either one alone leaves the loading screen up.
         if (dataLoaded && AppSingleton.adsReady) {
             val intent = Intent(this@LoadingActivity, AboutActivity::class.java)

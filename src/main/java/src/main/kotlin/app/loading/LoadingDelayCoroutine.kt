@@ -1,6 +1,6 @@
 package app.loading
 
-import app.AppSingleton
+import app.mods.shared.ads.AppSingleton
 import dev.orange.mineseventy.ui.loading.LoadingActivity
 import kotlinx.coroutines.delay
 

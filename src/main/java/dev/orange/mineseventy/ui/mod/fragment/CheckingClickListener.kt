@@ -1,8 +1,8 @@
 package dev.orange.mineseventy.ui.mod.fragment
 
 import android.view.View
-import app.core.AppSingleton
-import app.ui.flow.CheckingProgressCoroutine
+import app.mods.shared.ads.AppSingleton
+import app.ui.flow.runCheckingProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,9 +27,7 @@ class CheckingClickListener ( private val action : Int, private val fragment : C
                 val delay = fragment.delaySeconds * 10L
                 // Each run gets its own Job, and the fragment cancels that Job in onDestroyView.
                 fragment.job = Job ()
-                CoroutineScope (fragment.dispatcher + fragment.job).launch (
-                    block = CheckingProgressCoroutine ( fragment, delay, null )
-                )
+                CoroutineScope (fragment.dispatcher + fragment.job).launch { fragment.runCheckingProgress (delay) }
             }
         }
     }

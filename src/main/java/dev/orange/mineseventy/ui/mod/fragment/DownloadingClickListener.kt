@@ -2,7 +2,7 @@ package dev.orange.mineseventy.ui.mod.fragment
 
 import android.os.Environment
 import android.view.View
-import app.core.AppSingleton
+import app.mods.shared.ads.AppSingleton
 import app.download.DownloadTask
 import app.state.AppState
 import app.ui.flow.DownloadCompleteHandler

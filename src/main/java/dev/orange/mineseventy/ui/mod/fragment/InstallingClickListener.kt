@@ -1,8 +1,8 @@
 package dev.orange.mineseventy.ui.mod.fragment
 
 import android.view.View
-import app.core.AppSingleton
-import app.ui.flow.InstallingProgressCoroutine
+import app.mods.shared.ads.AppSingleton
+import app.ui.flow.runInstallingProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -26,9 +26,7 @@ class InstallingClickListener ( private val action : Int, private val fragment :
                 // With delaySeconds 5 this is 50L.
                 val delay = fragment.delaySeconds * 10L
                 fragment.job = Job ()
-                CoroutineScope (fragment.dispatcher + fragment.job).launch (
-                    block = InstallingProgressCoroutine ( fragment, delay, null )
-                )
+                CoroutineScope (fragment.dispatcher + fragment.job).launch { fragment.runInstallingProgress (delay) }
             }
         }
     }

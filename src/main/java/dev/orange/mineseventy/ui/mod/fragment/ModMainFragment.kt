@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import app.core.AppSingleton
+import app.mods.shared.ads.AppSingleton
 import app.state.AppState
 import com.bumptech.glide.Glide
 import ru.solarout.dragons.R

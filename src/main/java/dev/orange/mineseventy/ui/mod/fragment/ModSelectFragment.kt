@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.mods.core.adapter.ModDownloadAdapter
 import app.mods.core.adapter.ModSelectListener
-import app.mods.core.common.AppSingleton
+import app.mods.shared.ads.AppSingleton
 import app.state.AppState
 import app.mods.core.viewmodel.ModSelectViewModel
 import com.bumptech.glide.Glide

@@ -1,7 +1,7 @@
 package app.ui.flow
 
 import androidx.navigation.fragment.findNavController
-import app.AppSingleton
+import app.mods.shared.ads.AppSingleton
 import dev.orange.mineseventy.ui.mod.fragment.CheckingFragment
 import kotlinx.coroutines.delay
 import ru.solarout.dragons.R

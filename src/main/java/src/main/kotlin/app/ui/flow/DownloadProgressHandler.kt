@@ -1,5 +1,6 @@
 package app.ui.flow
 
+import body.BodySize
 import dev.orange.mineseventy.ui.mod.fragment.DownloadingFragment
 import java.math.BigDecimal
 
@@ -8,20 +9,20 @@ import java.math.BigDecimal
  */
 class DownloadProgressHandler(
     private val fragment: DownloadingFragment,
-) : (e.a.a.b) -> Unit {
-    override fun invoke(bodySize: e.a.a.b) {
+) : (BodySize) -> Unit {
+    override fun invoke(bodySize: BodySize) {
         // Chunked bodies have no total size, so a percent cannot be computed.
-        if (bodySize.c) {
+        if (bodySize.chunked) {
             throw IllegalStateException("Chunked can not get percent!")
         }
         // Zero or negative total yields 0. Example: 250 of 1000 gives 25.00, shown as 25.
         val percent =
-            if (bodySize.a() <= 0) {
+            if (bodySize.getTotalSize() <= 0) {
                 0.0
             } else {
-                BigDecimal((100.0 * bodySize.b).toString())
+                BigDecimal((100.0 * bodySize.position).toString())
                     .divide(
-                        BigDecimal((bodySize.a() * 1.0).toString()),
+                        BigDecimal((bodySize.getTotalSize() * 1.0).toString()),
                         2,
                         BigDecimal.ROUND_HALF_UP,
                     ).toDouble()
