@@ -20,6 +20,7 @@ import dev.orange.mineseventy.json.mods.DownloadFile
 import dev.orange.mineseventy.json.mods.ModEntity
 import dev.orange.mineseventy.ui.mod.fragment.DownloadingFragment
 import java.io.File
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -45,8 +46,9 @@ class ModFlowTest {
     private val server = MockWebServer()
     private val file = ByteArray(50_000) { it.toByte() }
     private lateinit var activity: ModActivity
-    private val nav get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-    private val fragment: Fragment get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    private val nav get() = host.navController
+    private val fragment: Fragment get() = host.childFragmentManager.primaryNavigationFragment!!
 
     @Before
     fun start() {
@@ -54,7 +56,7 @@ class ModFlowTest {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/i.png" -> MockResponse().setBody(Buffer().write(File("src/main/res/drawable/mod_placeholder.png").readBytes()))
                 "/a.mcpack" -> MockResponse().setBody(Buffer().write(file))
-                "/slow.mcpack" -> MockResponse().setBody(Buffer().write(file)).throttleBody(1, 1, java.util.concurrent.TimeUnit.SECONDS)
+                "/slow.mcpack" -> MockResponse().setBody(Buffer().write(file)).throttleBody(1, 1, TimeUnit.SECONDS)
                 else -> MockResponse().setResponseCode(404)
             }
         }
@@ -73,9 +75,13 @@ class ModFlowTest {
 
     private fun open(destination: Int): Fragment {
         activity = Robolectric.buildActivity(ModActivity::class.java).setup().get()
-        if (destination != R.id.modMainFragment) nav.navigate(destination)
-        shadowOf(Looper.getMainLooper()).idle()
+        if (destination != R.id.modMainFragment) go(destination)
         return fragment
+    }
+
+    private fun go(destination: Int) {
+        nav.navigate(destination)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun click(id: Int) {
@@ -108,8 +114,7 @@ class ModFlowTest {
         click(R.id.mod_select_btn_no)
         assertTrue(at(R.id.modMainFragment))
 
-        nav.navigate(R.id.modSelectFragment)
-        shadowOf(Looper.getMainLooper()).idle()
+        go(R.id.modSelectFragment)
         val rows = fragment.requireView().findViewById<RecyclerView>(R.id.mod_select_rv)
         assertEquals(listOf("a.mcpack", "b.mcpack"), (0 until rows.childCount).map { (rows.getChildAt(it) as Button).text.toString() })
         rows.getChildAt(1).performClick()
@@ -158,8 +163,7 @@ class ModFlowTest {
         click(R.id.btn_no)
         assertTrue(at(R.id.modMainFragment))
 
-        nav.navigate(from)
-        shadowOf(Looper.getMainLooper()).idle()
+        go(from)
         val bar = fragment.requireView().findViewById<ProgressBar>(R.id.progressBar)
         click(R.id.btn_yes)
         assertTrue(idleUntil(3) { bar.progress > 0 } && at(from))
