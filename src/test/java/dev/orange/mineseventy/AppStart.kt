@@ -39,21 +39,12 @@ class AppStart {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         var screen = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        var resumed = false
         val deadline = System.currentTimeMillis() + 120_000
         while (screen.get() !is AboutActivity && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Thread.sleep(100)
             val next = shadowOf(screen.get()).nextStartedActivity
-            if (next != null) {
-                screen = launch(next)
-            } else if (!resumed && AppState.mods != null && AppSingleton.adsReady) {
-                // The splash checks the ads once, when its delay ends, and again only in onResume.
-                println("Mods loaded: ${AppState.mods!!.joinToString { it.title }}. The ads ended after the" +
-                    " loading delay, so the screen is left and opened again, as a person would.")
-                screen.pause().stop().restart().start().resume()
-                resumed = true
-            }
+            if (next != null) screen = launch(next)
         }
         if (screen.get() !is AboutActivity) {
             println("The about screen did not show within two minutes: mods ${AppState.mods?.size}," +

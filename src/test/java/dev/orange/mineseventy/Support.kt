@@ -16,6 +16,7 @@ fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
 }
 
 /** Marks the first ad loads as ended or not, as their callbacks would. */
-fun adsEnded(ended: Boolean) = listOf("interEnded", "openEnded").forEach {
-    AppSingleton::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(null, ended)
+fun adsEnded(ended: Boolean) = listOf("setInterEnded", "setOpenEnded").forEach {
+    AppSingleton::class.java.getDeclaredMethod(it, Boolean::class.java).apply { isAccessible = true }
+        .invoke(AppSingleton, ended)
 }

@@ -65,13 +65,23 @@ class ActivitiesTest {
     }
 
     @Test
-    fun loadingWaitsForTheAdsAndTriesAgainOnResume() {
+    fun loadingWaitsInFrontForTheAdsThenOpensAbout() {
         adsEnded(false)
         val screen = load(200, MOD)
 
         assertFalse(idleUntil(5) { started(screen.get()) != null })
         adsEnded(true)
-        screen.pause().resume()
+        assertEquals(AboutActivity::class.java.name, started(screen.get()))
+    }
+
+    @Test
+    fun loadingLeftDuringTheDelayOpensAboutOnReturn() {
+        val screen = load(200, MOD)
+        assertTrue(idleUntil { AppState.mods != null })
+
+        screen.pause().stop()
+        assertFalse(idleUntil(5) { started(screen.get()) != null })
+        screen.restart().start().resume()
         assertEquals(AboutActivity::class.java.name, started(screen.get()))
     }
 

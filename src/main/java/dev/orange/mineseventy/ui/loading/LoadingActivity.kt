@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.mods.shared.ads.AppSingleton
 import app.state.AppState
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
 import dev.orange.mineseventy.json.mods.DownloadFile
@@ -36,6 +37,7 @@ class LoadingActivity : AppCompatActivity() {
      */
     private var startDelay = 5;
     private var statusView: TextView? = null
+    private lateinit var requestQueue: RequestQueue
 
     /** Loading stuff **/
     private var job = Job()
@@ -52,7 +54,7 @@ class LoadingActivity : AppCompatActivity() {
         startDelay = resources.getInteger(R.integer.startDelay)
 
         /** Инициализация связи с API **/
-        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue = Volley.newRequestQueue(this)
 
         /** URL к API **/
         val startUrl = getString(R.string.api_link) + getString(R.string.api_request)
@@ -123,12 +125,14 @@ class LoadingActivity : AppCompatActivity() {
                         // cancelled Job launches nothing.
                         job = Job()
                         CoroutineScope(coroutineContext + job).launch {
-                            // Example: startDelay 300 gives a 3000 ms pause before moving on.
-                            delay(startDelay.toLong() * 10)
-
-                            dataLoaded = true
-                            // If ads are not ready yet, onResume retries later; nothing else
-                            // retries while the screen stays in front.
+                            try {
+                                // Example: startDelay 300 gives a 3000 ms pause before moving on.
+                                delay(startDelay.toLong() * 10)
+                            } finally {
+                                // Also when onStop cancels the delay, so onResume can move on.
+                                dataLoaded = true
+                            }
+                            // If ads are not ready yet, AppSingleton calls back when they are.
                             openAboutWhenReady()
                         }
                     } catch (e: JSONException) {
@@ -146,11 +150,12 @@ class LoadingActivity : AppCompatActivity() {
 
     /**
      * Second chance to navigate when returning to this screen, for example after ads finished
-     * loading in the background.
+     * loading in the background; while in front, the ads' end calls it again.
      */
     override fun onResume() {
         super.onResume()
 
+        AppSingleton.onAdsReady = { openAboutWhenReady() }
         openAboutWhenReady()
     }
 
@@ -171,10 +176,17 @@ class LoadingActivity : AppCompatActivity() {
     }
 
     override fun onStop() {
-        // Stops a pending delay so navigation cannot fire while the screen is in the background.
+        // Stops a pending delay and the ads' call so navigation cannot fire while the screen is in
+        // the background.
+        AppSingleton.onAdsReady = null
         job.cancel()
         job.cancelChildren()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 
     /**

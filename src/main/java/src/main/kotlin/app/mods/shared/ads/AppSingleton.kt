@@ -22,9 +22,14 @@ object AppSingleton {
     private var interstitial: InterstitialAd? = null
     private var appOpenAd: AppOpenAd? = null
 
+    /** Called on the main thread when [adsReady] turns true; the loading screen sets it. */
+    var onAdsReady: (() -> Unit)? = null
+
     /** Set once the first load of each ad has ended, loaded or failed. */
     private var interEnded = false
+        set(value) { val was = adsReady; field = value; if (!was && adsReady) onAdsReady?.invoke() }
     private var openEnded = false
+        set(value) { val was = adsReady; field = value; if (!was && adsReady) onAdsReady?.invoke() }
 
     /** True once both first loads have ended, so a failed ad never holds the loading screen. */
     val adsReady: Boolean get() = interEnded && openEnded
