@@ -15,9 +15,9 @@ suspend fun LoadingActivity.runLoadingDelay(step: Long) {
     dataLoaded = true
     // Prepare only when neither ready nor busy; otherwise show the existing instance.
     if (!AppSingleton.isReady() && !AppSingleton.isBusy()) {
-        AppSingleton.prepare(this)
+        AppSingleton.loadInterstitial(this)
         openAboutWhenReady()
     } else {
-        AppSingleton.show(this)
+        AppSingleton.showInterstitial(this)
     }
 }

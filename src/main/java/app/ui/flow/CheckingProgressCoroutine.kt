@@ -16,7 +16,7 @@ suspend fun CheckingFragment.runCheckingProgress(step: Long) {
     }
     // Always true after the loop; navigation runs once progress reaches 100.
     if (i == 100) {
-        AppSingleton.attachTo(requireActivity())
+        AppSingleton.showInterstitial(requireActivity())
         // Popping the checking screen inclusively keeps back from returning to it.
         findNavController().popBackStack(R.id.checkingFragment, true)
         findNavController().navigate(R.id.openGameFragment)

@@ -16,7 +16,7 @@ class DownloadCompleteHandler(
 ) : () -> Unit {
     override fun invoke() {
         val activity = fragment.requireActivity()
-        AppSingleton.attachTo(activity)
+        AppSingleton.showInterstitial(activity)
 
         // Remove the downloading screen first so back does not reopen it.
         fragment.findNavController().popBackStack(R.id.downloadingFragment, true)

@@ -53,9 +53,6 @@ object AppSingleton {
         ad.loadAd(AdRequest.Builder().build())
     }
 
-    fun prepare(activity: Activity) = loadInterstitial(activity)
-    fun setBusy(activity: Activity) = loadInterstitial(activity)
-
     fun loadAppOpenAd(context: Context) {
         // The SDK fails an interstitial load that gets no answer in a minute, but may never answer
         // an app-open load; one that has not ended by then counts as ended too.
@@ -73,10 +70,6 @@ object AppSingleton {
     fun showInterstitial(activity: Activity) {
         if (isReady()) interstitial!!.show()
     }
-
-    fun show(activity: Activity) = showInterstitial(activity)
-    fun attachTo(activity: Activity) = showInterstitial(activity)
-    fun onModSelected(activity: Activity) = showInterstitial(activity)
 
     /** Lays the loaded app-open ad over the activity's content; closing it loads the next one. */
     fun showAppOpenAd(activity: Activity) {

@@ -25,7 +25,7 @@ class DownloadingClickListener (
             DownloadingFragment.STATE_IDLE -> {
                 fragment.requireActivity ().onBackPressed ()
             } else -> {
-                AppSingleton.setBusy (fragment.requireActivity ())
+                AppSingleton.loadInterstitial (fragment.requireActivity ())
                 // Requires AppState.mods to hold at least one mod with one download link, and
                 // external storage to be available; otherwise this line throws. The link name is
                 // used as both task name and save name.
@@ -48,7 +48,7 @@ class DownloadingClickListener (
                     onComplete = DownloadCompleteHandler (fragment, task),
                     onNext     = DownloadProgressHandler (fragment)
                 )
-                AppSingleton.setBusy (fragment.requireActivity ())
+                AppSingleton.loadInterstitial (fragment.requireActivity ())
             }
         }
     }

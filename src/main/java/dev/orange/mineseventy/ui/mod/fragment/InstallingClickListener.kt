@@ -18,7 +18,7 @@ class InstallingClickListener ( private val action : Int, private val fragment :
             InstallingFragment.STATE_IDLE -> {
                 fragment.requireActivity ().onBackPressed ()
             } else -> {
-                AppSingleton.setBusy (fragment.requireActivity ())
+                AppSingleton.loadInterstitial (fragment.requireActivity ())
                 // Hiding Yes keeps a second tap from starting another run.
                 fragment.btnYes.visibility         = View.GONE
                 fragment.progressBar.visibility    = View.VISIBLE

@@ -51,7 +51,7 @@ class ModMainFragment : Fragment () {
                 } else {
                     // Navigation happens only on a tap after permission is granted. The tap that
                     // triggers the request does not navigate.
-                    AppSingleton.setBusy(requireActivity())
+                    AppSingleton.loadInterstitial(requireActivity())
                     NavHostFragment.findNavController(this@ModMainFragment).navigate(R.id.modSelectFragment)
                 }
             }

@@ -55,7 +55,7 @@ class ModSelectFragment : Fragment(), ModSelectListener {
         // same list; this assumes mods is still non-empty when a row is clicked.
         val file = AppState.mods!![0].download_link[position]
 
-        AppSingleton.onModSelected(requireActivity())
+        AppSingleton.showInterstitial(requireActivity())
         // The selection screen is popped inclusively before navigating, so back from the
         // downloading screen skips this picker.
         NavHostFragment.findNavController(this).popBackStack(
