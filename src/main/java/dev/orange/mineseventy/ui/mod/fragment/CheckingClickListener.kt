@@ -23,8 +23,8 @@ class CheckingClickListener ( private val action : Int, private val fragment : C
                 fragment.btnYes.visibility         = View.GONE
                 fragment.progressBar.visibility    = View.VISIBLE
                 fragment.tvBody.text               = fragment.getString (R.string.checking)
-                // With delaySeconds 5 this is 50L.
-                val delay = fragment.delaySeconds * 10L
+                // With stepDelay 5 this is 50L.
+                val delay = fragment.stepDelay * 10L
                 // Each run gets its own Job, and the fragment cancels that Job in onDestroyView.
                 fragment.job = Job ()
                 CoroutineScope (fragment.dispatcher + fragment.job).launch { fragment.runCheckingProgress (delay) }

@@ -33,7 +33,7 @@ class CheckingFragment : Fragment () {
     /**
      * Default until onCreateView reads R.integer.checkDelay.
      */
-    var delaySeconds = 5
+    var stepDelay = 5
 
     override fun onCreateView (inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?): View? {
         val root = inflater.inflate (
@@ -52,7 +52,7 @@ class CheckingFragment : Fragment () {
         job.cancel ()
 
         // The listener multiplies this by 10, so a value of 5 becomes a delay argument of 50.
-        delaySeconds = resources.getInteger (R.integer.checkDelay)
+        stepDelay = resources.getInteger (R.integer.checkDelay)
 
         // Action STATE_IDLE goes back; any other value, here 1, starts the check.
         btnNo.setOnClickListener (CheckingClickListener ( CheckingFragment.STATE_IDLE, this ))

@@ -23,8 +23,8 @@ class InstallingClickListener ( private val action : Int, private val fragment :
                 fragment.btnYes.visibility         = View.GONE
                 fragment.progressBar.visibility    = View.VISIBLE
                 fragment.tvBody.text               = fragment.getString (R.string.installing)
-                // With delaySeconds 5 this is 50L.
-                val delay = fragment.delaySeconds * 10L
+                // With stepDelay 5 this is 50L.
+                val delay = fragment.stepDelay * 10L
                 fragment.job = Job ()
                 CoroutineScope (fragment.dispatcher + fragment.job).launch { fragment.runInstallingProgress (delay) }
             }

@@ -34,7 +34,7 @@ class InstallingFragment : Fragment () {
     /**
      * Default until onCreateView reads R.integer.installDelay.
      */
-    var delaySeconds = 5
+    var stepDelay = 5
 
     override fun onCreateView (inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?): View? {
         val root = inflater.inflate (
@@ -51,7 +51,7 @@ class InstallingFragment : Fragment () {
         job.cancelChildren ()
         job.cancel ()
 
-        delaySeconds = resources.getInteger (R.integer.installDelay)
+        stepDelay = resources.getInteger (R.integer.installDelay)
 
         // Action STATE_IDLE goes back; any other value, here 1, starts the install.
         btnNo.setOnClickListener (InstallingClickListener ( InstallingFragment.STATE_IDLE, this ))
