@@ -149,7 +149,7 @@ class ModFlowTest {
         click(R.id.btn_yes)
         click(R.id.btn_no)
         assertTrue(at(R.id.modMainFragment))
-        assertTrue(downloading.downloadTask!!.isDisposed)
+        assertTrue(downloading.downloadSubscription!!.isDisposed)
     }
 
     @Test

@@ -41,7 +41,7 @@ class DownloadingClickListener (
                 fragment.tvBody.text            = fragment.getString (R.string.downloading)
                 // Results are delivered on the main thread because the handlers update the
                 // fragment's views. The subscription is kept so cancelDownload can stop it.
-                fragment.downloadTask = Task (
+                fragment.downloadSubscription = Task (
                     url = task.url, taskName = task.taskName, saveName = task.saveName, savePath = task.savePath
                 ).download ().observeOn (AndroidSchedulers.mainThread ()).subscribeBy (
                     onError    = DownloadErrorHandler (fragment),

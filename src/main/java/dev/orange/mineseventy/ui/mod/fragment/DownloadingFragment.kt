@@ -23,7 +23,7 @@ class DownloadingFragment : Fragment () {
     /**
      * Null until a download starts; it holds the subscription so the download can be disposed.
      */
-    var downloadTask : Disposable? = null
+    var downloadSubscription : Disposable? = null
 
     override fun onCreateView (inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?): View? {
         val root = inflater.inflate (
@@ -57,7 +57,7 @@ class DownloadingFragment : Fragment () {
      * Does nothing when no download was started or it is already disposed.
      */
     fun cancelDownload () {
-        downloadTask?.let {
+        downloadSubscription?.let {
             if (!it.isDisposed) {
                 it.dispose()
             }
