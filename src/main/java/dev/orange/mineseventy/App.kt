@@ -35,7 +35,7 @@ class App : Application() {
             .newConfigBuilder(getString(R.string.app_metrica))
             .build()
         // AppMetrica must be activated before activity auto-tracking is enabled.
-        YandexMetrica.activate(applicationContext, config);
+        YandexMetrica.activate(applicationContext, config)
         YandexMetrica.enableActivityAutoTracking(this)
     }
 

@@ -35,7 +35,7 @@ class LoadingActivity : AppCompatActivity() {
     /**
      * Overwritten from resources in onCreate; the value here applies only until then.
      */
-    private var startDelay = 5;
+    private var startDelay = 5
     private var statusView: TextView? = null
     private lateinit var requestQueue: RequestQueue
 
@@ -72,12 +72,12 @@ class LoadingActivity : AppCompatActivity() {
                     // Any missing field in any element aborts the whole parse; no partial list is
                     // stored.
                     try {
-                        var modsData: MutableList<ModEntity> = mutableListOf()
+                        val modsData: MutableList<ModEntity> = mutableListOf()
                         val amountMods = response.length()
 
                         for (i in 0 until amountMods) {
                             val jsonObject = response.getJSONObject(i)
-                            val modId: Int = jsonObject.getInt("id");
+                            val modId: Int = jsonObject.getInt("id")
                             val modTitle: String =
                                 jsonObject.getJSONObject("title").getString("rendered")
                             val modDescription: String =
@@ -89,7 +89,7 @@ class LoadingActivity : AppCompatActivity() {
                             val modImageUrl: String =
                                 jsonObject.getString("jetpack_featured_media_url")
                             val downloadFiles = metaBox.getJSONArray("download_files")
-                            var modFilesMap = mutableListOf<DownloadFile>()
+                            val modFiles = mutableListOf<DownloadFile>()
 
                             val filesCount = downloadFiles.length()
                             for (j in 0 until filesCount) {
@@ -97,7 +97,7 @@ class LoadingActivity : AppCompatActivity() {
                                 val fileName = file.getString("name")
                                 val fileUrl = file.getString("url")
 
-                                modFilesMap.add(
+                                modFiles.add(
                                     DownloadFile(
                                         name = fileName,
                                         url = fileUrl
@@ -105,16 +105,16 @@ class LoadingActivity : AppCompatActivity() {
                                 )
                             }
 
-                            val modEntity: ModEntity = ModEntity(
-                                id = modId,
-                                title = modTitle,
-                                content = modDescription,
-                                excerpt = modIntro,
-                                image_url = modImageUrl,
-                                download_link = modFilesMap
+                            modsData.add(
+                                ModEntity(
+                                    id = modId,
+                                    title = modTitle,
+                                    content = modDescription,
+                                    excerpt = modIntro,
+                                    image_url = modImageUrl,
+                                    download_link = modFiles
+                                )
                             )
-
-                            modsData.add(modEntity)
                         }
 
                         // Stored before the delay so AboutActivity can read it as soon as it
