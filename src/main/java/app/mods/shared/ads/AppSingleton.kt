@@ -27,12 +27,18 @@ object AppSingleton {
 
     /** Set once the first load of each ad has ended, loaded or failed. */
     private var interEnded = false
-        set(value) { val was = adsReady; field = value; if (!was && adsReady) onAdsReady?.invoke() }
+        set(value) = callIfReadied { field = value }
     private var openEnded = false
-        set(value) { val was = adsReady; field = value; if (!was && adsReady) onAdsReady?.invoke() }
+        set(value) = callIfReadied { field = value }
 
     /** True once both first loads have ended, so a failed ad never holds the loading screen. */
     val adsReady: Boolean get() = interEnded && openEnded
+
+    private inline fun callIfReadied(change: () -> Unit) {
+        val was = adsReady
+        change()
+        if (!was && adsReady) onAdsReady?.invoke()
+    }
 
     fun setAdIds(interId: String, openId: String) {
         this.interId = interId
